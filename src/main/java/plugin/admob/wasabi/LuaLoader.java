@@ -221,7 +221,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             size = AdSize.BANNER;
                             break;
                         case "smart_banner":
-                            size = AdSize.BANNER;
+                            size = AdSize.SMART_BANNER;
                             break;
                         default:
                             Log.d(EVENT_NAME, String.format("未定義のサイズです: %s", sizeString));

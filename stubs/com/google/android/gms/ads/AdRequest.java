@@ -10,7 +10,7 @@ public class AdRequest {
     /**
      * The error code of a load whose ad unit id is empty.
      */
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private AdRequest() {
     }

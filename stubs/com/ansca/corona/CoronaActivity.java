@@ -27,9 +27,7 @@ public class CoronaActivity extends Activity {
     protected void onPause() {
         super.onPause();
         suspended = true;
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onSuspended(runtime);
-        }
+        CoronaEnvironment.forEachRuntimeListener(listener -> listener.onSuspended(runtime));
     }
 
     @Override
@@ -37,20 +35,14 @@ public class CoronaActivity extends Activity {
         super.onResume();
         if (suspended) {
             suspended = false;
-            for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-                listener.onResumed(runtime);
-            }
+            CoronaEnvironment.forEachRuntimeListener(listener -> listener.onResumed(runtime));
         }
     }
 
     @Override
     protected void onDestroy() {
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onExiting(runtime);
-        }
-        // The runtime has ended, and the plug-ins that it loaded with it.
-        CoronaEnvironment.getRuntimeListeners().clear();
-        CoronaEnvironment.setCoronaActivity(null);
+        CoronaEnvironment.forEachRuntimeListener(listener -> listener.onExiting(runtime));
+        CoronaEnvironment.exit();
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ package com.ansca.corona;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class CoronaEnvironment {
     private static CoronaActivity coronaActivity;
@@ -27,7 +28,15 @@ public final class CoronaEnvironment {
         runtimeListeners.add(listener);
     }
 
-    static List<CoronaRuntimeListener> getRuntimeListeners() {
-        return runtimeListeners;
+    static void forEachRuntimeListener(Consumer<CoronaRuntimeListener> call) {
+        runtimeListeners.forEach(call);
+    }
+
+    /**
+     * The runtime has ended, and the plug-ins that it loaded with it.
+     */
+    static void exit() {
+        runtimeListeners.clear();
+        coronaActivity = null;
     }
 }

@@ -41,12 +41,8 @@ public class CoronaRuntime {
      * Runs a game's main script: the runtime listeners hear onLoaded before it and onStarted after.
      */
     public void run(String script, String chunkName) {
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onLoaded(this);
-        }
+        CoronaEnvironment.forEachRuntimeListener(listener -> listener.onLoaded(this));
         luaState.getGlobals().load(script, chunkName).call();
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onStarted(this);
-        }
+        CoronaEnvironment.forEachRuntimeListener(listener -> listener.onStarted(this));
     }
 }

@@ -60,7 +60,7 @@ public abstract class PluginTestBase {
      * seconds.
      */
     protected LuaValue lua(String chunk) {
-        LuaValue result = controller.get().getRuntime().getLuaState().getGlobals().load(chunk).call();
+        LuaValue result = call(chunk);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return result;
     }
@@ -70,8 +70,11 @@ public abstract class PluginTestBase {
      * as it does while a fade plays.
      */
     protected void later(int milliseconds, String chunk) {
-        new Handler(Looper.getMainLooper()).postDelayed(
-            () -> controller.get().getRuntime().getLuaState().getGlobals().load(chunk).call(), milliseconds);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> call(chunk), milliseconds);
+    }
+
+    private LuaValue call(String chunk) {
+        return controller.get().getRuntime().getLuaState().getGlobals().load(chunk).call();
     }
 
     protected List<String> events() {

@@ -3,7 +3,9 @@
 // index 1.. counts from the bottom, -1 from the top.
 package com.naef.jnlua;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,9 @@ public class LuaState {
     private final Globals globals = JsePlatform.standardGlobals();
 
     // Values kept by reference, such as listeners, so that they outlive the call that gave them.
+    // As in Lua's registry, the reference released last is the next one given out.
     private final Map<Integer, LuaValue> registry = new HashMap<>();
+    private final Deque<Integer> released = new ArrayDeque<>();
     private int nextRef = 1;
 
     private List<LuaValue> stack = new ArrayList<>();
@@ -72,12 +76,15 @@ public class LuaState {
      * Keeps the value at index and answers the reference under which getRef finds it.
      */
     public int ref(int index) {
-        registry.put(nextRef, get(index));
-        return nextRef++;
+        int ref = released.isEmpty() ? nextRef++ : released.pop();
+        registry.put(ref, get(index));
+        return ref;
     }
 
     public void unref(int ref) {
-        registry.remove(ref);
+        if (registry.remove(ref) != null) {
+            released.push(ref);
+        }
     }
 
     public LuaValue getRef(int ref) {

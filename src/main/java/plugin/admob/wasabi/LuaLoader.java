@@ -17,6 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Implements the Lua interface for the Corona Admob Plugin.
@@ -57,8 +58,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // init returns nothing and leaves the dispatcher null.
             if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
                 // Holds a Lua registry reference so the listener survives garbage collection.
-                // onExiting releases it, so a second init call replaces this value without
-                // releasing the earlier reference.
+                // onExiting releases it, and a second init call releases the earlier reference
+                // before taking the new one.
+                CoronaLua.deleteRef(L, fListener);
                 fListener = CoronaLua.newRef(L, 1);
 
                 // Every ad created after this point gets this dispatcher, so init must run before
@@ -950,9 +952,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      * to this instance.
      */
     public LuaLoader() {
-        bannerList = new HashMap<>();
-        videoList = new HashMap<>();
-        interstitialList = new HashMap<>();
+        bannerList = new ConcurrentHashMap<>();
+        videoList = new ConcurrentHashMap<>();
+        interstitialList = new ConcurrentHashMap<>();
 
         fListener = -1;
 

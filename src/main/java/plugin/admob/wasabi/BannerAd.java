@@ -50,9 +50,7 @@ public class BannerAd {
     adView.setAdSize(this.size);
     adView.setAdUnitId(this.unitId);
 
-    AdListener listener = getAdListener();
-
-    adView.setAdListener(listener);
+    adView.setAdListener(getAdListener());
 
     final String[] TEST_DEVICES = new String[] {
       "BC3372FC09D7FDE77E90AFF99B780C3B", // HTC 805J
@@ -141,16 +139,14 @@ public class BannerAd {
       public void onAdClicked() {
         super.onAdClicked();
 
-        Map<String, Object> data = createEvent("onAdClicked");
-        dispatcher.dispatch(data);
+        dispatcher.dispatch(createEvent("onAdClicked"));
       }
 
       @Override
       public void onAdImpression() {
         super.onAdImpression();
 
-        Map<String, Object> data = createEvent("onAdImpression");
-        dispatcher.dispatch(data);
+        dispatcher.dispatch(createEvent("onAdImpression"));
       }
 
     };
@@ -182,9 +178,7 @@ public class BannerAd {
     adView.setAdSize(this.size);
     adView.setAdUnitId(this.unitId);
 
-    AdListener listener = getAdListener();
-
-    adView.setAdListener(listener);
+    adView.setAdListener(getAdListener());
 
     load();
   }
@@ -254,7 +248,7 @@ public class BannerAd {
     int tabHeight = deviceHeight / 16;
     int tabWidth = deviceWidth / tabHeight;
 
-    boolean isWide = (tabWidth == 9) ? true : false;
+    boolean isWide = tabWidth == 9;
 
     Log.d(EVENT_NAME, String.format("device height: %d, device width: %d, virtualToDeviceRatio %f", deviceHeight, deviceWidth, scale));
 
@@ -276,12 +270,11 @@ public class BannerAd {
       // バナーを水平方向に中央に配置
       params.gravity |= Gravity.CENTER_HORIZONTAL;
 
-      int horizontalMargin = convertDpToPx(activity, padding);
-      params.leftMargin = horizontalMargin;
+      params.leftMargin = convertDpToPx(activity, padding);
 
       // 画面下でデバイスの高さとコンテンツの高さの差の半分をマージンとして
       // 割り当てる
-      int marginHeight = (int)((int)(deviceHeight - scale * contentHeight) * 0.5);
+      int marginHeight = (int)((deviceHeight - scale * contentHeight) * 0.5);
 
       // A bottom margin is added only for non-16:9 bottom placement. A y value of 2 is excluded
       // along with the top position (y == 0).

@@ -33,8 +33,7 @@ class Interstitial {
     mInterstitialAd.setAdUnitId(unitId);
 
     // イベントを送るリスナーを登録
-    AdListener listener = getListener();
-    mInterstitialAd.setAdListener(listener);
+    mInterstitialAd.setAdListener(getListener());
 
     this.unitId = unitId;
 

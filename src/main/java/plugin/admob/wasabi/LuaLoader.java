@@ -286,7 +286,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 return 0;
             }
 
-            final int verticalCenter;
+            final int positionY;
             // The meaning of positionY depends on the ad size. Banner sizes take a position name,
             // medium rectangles take an integer, and any other size is pinned to 0.
             if (ad.size == AdSize.BANNER || ad.size == AdSize.SMART_BANNER) {
@@ -296,29 +296,29 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // 0 = top, 1 = bottom, 2 = forceBottom
                 switch (position) {
                     case "top":
-                        verticalCenter = 0;
+                        positionY = 0;
                         break;
                     case "forceBottom":
-                        verticalCenter = 2;
+                        positionY = 2;
                         break;
                     case "bottom":
                         // fallthrough
                     default:
-                        verticalCenter = 1;
+                        positionY = 1;
                         break;
                 }
             } else if (ad.size == AdSize.MEDIUM_RECTANGLE) {
                 L.getField(1, "positionY");
                 // For rectangles, the integer positionY is passed through unchanged as the
                 // vertical value, so it is not limited to 0, 1 or 2.
-                verticalCenter = L.checkInteger(-1);
+                positionY = L.checkInteger(-1);
                 L.pop(1);
             } else {
-                verticalCenter = 0;
+                positionY = 0;
             }
 
             L.getField(1, "positionX");
-            final int horizontalCenter = L.isNoneOrNil(-1) ? 0 : L.checkInteger(-1);
+            final int positionX = L.isNoneOrNil(-1) ? 0 : L.checkInteger(-1);
 
             L.getField(1, "fadeTime");
             // A missing fadeTime means 0.
@@ -341,7 +341,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                     // Uses the ad captured when showBanner was called, even if the map has changed
                     // by the time this runs.
-                    ad.show(coronaActivity, verticalCenter, horizontalCenter, fadeTime, dpX);
+                    ad.show(coronaActivity, positionY, positionX, fadeTime, dpX);
                 }
             });
 

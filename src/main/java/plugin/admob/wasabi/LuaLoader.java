@@ -573,7 +573,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     /**
      * Returns whether the interstitial for the given unitId has loaded.
      */
-    private class IsInterstitialLoaded implements NamedJavaFunction {
+    private class IsInterstitialVideoLoaded implements NamedJavaFunction {
         /**
          * Gets the name of the Lua function as it would appear in the Lua script.
          *
@@ -581,7 +581,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
          */
         @Override
         public String getName() {
-            // The Lua name differs from the class name. Scripts call isInterstitialVideoLoaded.
             return "isInterstitialVideoLoaded";
         }
 
@@ -798,7 +797,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 new IsRewardedVideoLoaded(),
                 new LoadRewardedVideo(),
                 new ShowRewardedVideo(),
-                new IsInterstitialLoaded(),
+                new IsInterstitialVideoLoaded(),
                 new LoadInterstitialVideo(),
                 new ShowInterstitialVideo(),
                 new GetDpWidth()
